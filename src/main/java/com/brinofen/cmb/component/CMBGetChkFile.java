@@ -13,6 +13,7 @@ import com.brinofen.message.HiMessageContext;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 
 /**
  * Downloads the settled orders for one day, page by page, and writes them to a local file as
@@ -51,6 +52,8 @@ public class CMBGetChkFile {
         String pwd = HiArgUtils.getStringNotNull(args, PARAMS_PWD);
         String txnDate = HiArgUtils.getStringNotNull(args, PARAMS_TXNDATE);
         String filePath = HiArgUtils.getStringNotNull(args, PARAMS_FILEPATH);
+        BufferedWriter bw = null;
+        Settle settle = null;
 
         try {
             File file = new File(filePath);
@@ -58,10 +61,10 @@ public class CMBGetChkFile {
                 file.createNewFile();
             // FileWriter truncates an existing file, so each run replaces the previous output
             // rather than appending to it.
-            BufferedWriter bw = new BufferedWriter(new FileWriter(file));
+            bw = new BufferedWriter(new FileWriter(file));
             // This is the number of rows requested from each QuerySettledOrderByPage call.
             int pagesize = 500;
-            Settle settle = new Settle();
+            settle = new Settle();
             String[] strArrays;
             // Each step (SetOptions, LoginC, each page query) must return 0 before the next one
             // runs. Any other code is logged through GetLastErr and ends the run with -1.
@@ -117,6 +120,7 @@ public class CMBGetChkFile {
                         } else {
                             if(log.isErrorEnabled())
                                log.error("\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0436\ufffd\ufffd\ufffd\ufffd\u013c\ufffd\u02a7\ufffd\ufffd:", settle.GetLastErr(iRet));
+                            settle.Logout();
                             return RETURNCODE_FAILURE_N1;
                         }
                     }
@@ -139,19 +143,29 @@ public class CMBGetChkFile {
             if (log.isErrorEnabled()) {
                 log.error("Http\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0436\ufffd\ufffd\ufffd\ufffd\u013c\ufffd\u02a7\ufffd\ufffd:", ex);
             }
+            if (settle != null)
+                settle.Logout();
             return RETURNCODE_FAILURE_N1;
+        } finally {
+            try {
+                if (bw != null)
+                    bw.close();
+            } catch (IOException e) {
+            }
         }
 
     }
 
     /**
-     * This is a manual run with fixed arguments. Unlike execute, it stops paging on the first
+     * This is a manual run with fixed arguments. Like execute, it stops paging on the first
      * query error but still closes the file and logs out.
      */
     public static void main(String[] args) {
+        BufferedWriter bw = null;
+        Settle settle = null;
         try {
             int pagesize = 500;
-            Settle settle = new Settle();
+            settle = new Settle();
             int iRet = settle.SetOptions("netpay.cmbchina.com");
             if (iRet == 0) {
                 System.out.println("SetOptions ok");
@@ -169,7 +183,7 @@ public class CMBGetChkFile {
             File file = new File("D:\\20100126");
             if (!file.exists())
                 file.createNewFile();
-            BufferedWriter bw = new BufferedWriter(new FileWriter(file));
+            bw = new BufferedWriter(new FileWriter(file));
             settle.PageReset();
             while (!settle.m_bIsLastPage) {
                 StringBuffer buf = new StringBuffer();
@@ -204,6 +218,14 @@ public class CMBGetChkFile {
             settle.Logout();
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (settle != null)
+                settle.Logout();
+        } finally {
+            try {
+                if (bw != null)
+                    bw.close();
+            } catch (IOException e) {
+            }
         }
 
     }

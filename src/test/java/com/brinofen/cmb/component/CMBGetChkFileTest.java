@@ -65,6 +65,24 @@ class CMBGetChkFileTest {
     }
 
     @Test
+    void keepsTheWrittenPageAndLogsOutWhenTheNextPageFails() throws Exception {
+        List<String> calls = new ArrayList<>();
+        server.removeContext("/orders");
+        server.removeContext("/logout");
+        server.createContext("/", exchange -> {
+            calls.add(exchange.getRequestURI().getPath());
+            exchange.getResponseHeaders().set("Last-Page", "false");
+            exchange.sendResponseHeaders(calls.size() == 1 ? 200 : 500, 10);
+            exchange.getResponseBody().write("a\nb\nc\nd\ne\n".getBytes());
+            exchange.close();
+        });
+        Path out = dir.resolve("out.txt");
+        assertEquals(-1, execute("secret", out.toString()));
+        assertEquals(List.of("a|b|c|d|e|"), Files.readAllLines(out));
+        assertEquals(List.of("/orders", "/orders", "/logout"), calls);
+    }
+
+    @Test
     void failsOnAWrongPasswordOrAMissingArgument() throws HiException {
         assertEquals(-1, execute("wrong", dir.resolve("out.txt").toString()));
         assertThrows(HiException.class, () -> execute("secret", null));
